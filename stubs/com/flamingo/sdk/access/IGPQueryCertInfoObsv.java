@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the guopan channel SDK (a sign-in and billing service), see GPApiFactory.
+ */
+package com.flamingo.sdk.access;
+
+public interface IGPQueryCertInfoObsv {
+    void onQueryCertInfoFinish(GPQueryCertResult result, GPQueryCertInfo info);
+}
