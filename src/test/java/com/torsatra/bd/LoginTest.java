@@ -2,6 +2,7 @@ package com.torsatra.bd;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,7 +57,7 @@ public class LoginTest extends AppTestBase {
         assertFalse(activity.GetIsLogined());
         String[] second = awaitUnity("LoginResultCallback", 2).split("\\|");
         assertTrue(activity.GetIsLogined());
-        assertFalse(first[3].equals(second[3]));
+        assertNotEquals(first[3], second[3]);
 
         // The first login opened the cert window; the second one finds the player certified,
         // and the recorded age goes with the next order.
