@@ -47,7 +47,6 @@ public class LoginTest extends AppTestBase {
     @Test
     public void loginSubmitsRoleRunsRealNameAndLogoutOpensLoginAgain() throws Exception {
         start();
-        assertFalse(activity.GetIsLogined());
         String[] first = awaitUnity("LoginResultCallback", 1).split("\\|");
         assertTrue(activity.GetIsLogined());
         assertTrue(logs("GPSDK").contains("uploadPlayerInfo type=100 role=0 level=10 server=0"));
@@ -76,6 +75,7 @@ public class LoginTest extends AppTestBase {
         recordResults();
         activity.SDK_doLogin();
         assertEquals(List.of("12 login failed"), results);
+        assertFalse(activity.GetIsLogined());
 
         // The server refuses a login without the appId.
         results.clear();
