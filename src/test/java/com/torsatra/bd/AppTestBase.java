@@ -18,6 +18,7 @@ import com.baidu.mgame.onesdk.server.OneSDKServer;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -106,12 +107,17 @@ public abstract class AppTestBase {
 
     /** Lets the main looper run until Unity has count messages for the method; returns the last. */
     static String awaitUnity(String method, int count) throws InterruptedException {
-        for (int i = 0; i < 250 && unity(method).size() < count; i++) {
-            idle();
-        }
+        await(() -> unity(method).size() >= count);
         List<String> messages = unity(method);
         assertTrue(method + " not received " + count + " times: " + messages, messages.size() >= count);
         return messages.get(messages.size() - 1);
+    }
+
+    /** Lets the main looper run until the condition holds, for about five seconds at most. */
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            idle();
+        }
     }
 
     /** Lets the worker threads answer and runs what they post to the main looper. */

@@ -38,12 +38,6 @@ public class LoginTest extends AppTestBase {
         });
     }
 
-    private void awaitResult() throws InterruptedException {
-        for (int i = 0; i < 250 && results.isEmpty(); i++) {
-            idle();
-        }
-    }
-
     @Test
     public void loginSubmitsRoleRunsRealNameAndLogoutOpensLoginAgain() throws Exception {
         start();
@@ -85,7 +79,7 @@ public class LoginTest extends AppTestBase {
         recordResults();
         Config.appId = "";
         activity.SDK_doLogin();
-        awaitResult();
+        await(() -> !results.isEmpty());
         assertEquals(List.of("12 登录验证失败！"), results);
     }
 
@@ -105,9 +99,7 @@ public class LoginTest extends AppTestBase {
             Config.hostUrl = "http://127.0.0.1:" + blocking.getAddress().getPort() + "/";
             start();
             recordResults();
-            for (int i = 0; i < 250 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
-                idle();
-            }
+            await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
             AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
             assertEquals("T", shadowOf(dialog).getTitle().toString());
             assertEquals("D", shadowOf(dialog).getMessage().toString());
