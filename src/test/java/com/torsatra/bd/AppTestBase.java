@@ -88,9 +88,9 @@ public abstract class AppTestBase {
     static List<String> unity(String method) {
         List<String> messages = new ArrayList<>();
         String prefix = Unity3DCallback.UNITY_OBJECT + "." + method + " ";
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) {
-            if (item.msg.startsWith(prefix)) {
-                messages.add(item.msg.substring(prefix.length()));
+        for (String message : logs("Unity")) {
+            if (message.startsWith(prefix)) {
+                messages.add(message.substring(prefix.length()));
             }
         }
         return messages;
