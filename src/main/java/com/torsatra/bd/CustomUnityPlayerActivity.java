@@ -13,7 +13,6 @@ import android.view.KeyEvent;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
-import com.Stack;
 import com.baidu.mgame.onesdk.OneSDK;
 import com.baidu.mgame.onesdk.callbacks.OneSDKListener;
 import com.unity3d.player.UnityPlayer;
@@ -652,7 +651,7 @@ public class CustomUnityPlayerActivity extends UnityPlayerActivity implements On
 		String serviceName = Context.TELEPHONY_SERVICE;
 		String imeiTemp = "";
 		try {
-			String deviceId = Stack.getDeviceId((TelephonyManager) thisActivity.getBaseContext().getSystemService(serviceName));
+			String deviceId = ((TelephonyManager) thisActivity.getBaseContext().getSystemService(serviceName)).getDeviceId();
 			if(deviceId != null){
 				imeiTemp = deviceId;
 			}
