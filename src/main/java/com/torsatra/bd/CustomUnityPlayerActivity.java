@@ -170,8 +170,7 @@ public class CustomUnityPlayerActivity extends UnityPlayerActivity implements On
 		System.out.println("CALL SDK ShowNotification-----day==" + day);
 	}
 	
-	public void showToast(String fToast) {
-		final String toast = fToast;
+	public void showToast(final String toast) {
 		runOnUiThread(new Runnable() {
 			public void run() {
 				Toast.makeText(thisActivity, toast, Toast.LENGTH_SHORT).show();
@@ -648,10 +647,9 @@ public class CustomUnityPlayerActivity extends UnityPlayerActivity implements On
 	 * Returns "" if the lookup throws or yields null. Any exception is swallowed.
 	 */
 	public String getIMEI() {
-		String serviceName = Context.TELEPHONY_SERVICE;
 		String imeiTemp = "";
 		try {
-			String deviceId = ((TelephonyManager) thisActivity.getBaseContext().getSystemService(serviceName)).getDeviceId();
+			String deviceId = ((TelephonyManager) thisActivity.getBaseContext().getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
 			if(deviceId != null){
 				imeiTemp = deviceId;
 			}
