@@ -178,18 +178,18 @@ public class CustomUnityPlayerActivity extends UnityPlayerActivity implements On
 		});
 	}
 
-	public void SDK_init(String ppidset) {
+	public void SDK_init(String id) {
 		Log.e("Unity onCreate--SDK_init", "ppidset=");
 		// Later changes to userId do not reach the already-built role map in DataUtils.
-		userId = ppidset;
+		userId = id;
 	}
 	
 	public void SDK_RegistFinish(String id){
 		Log.e("Unity SDK_RegistFinish", "id=" +  id);
 	}
 
-	public void SDK_PayFinish(String prius, String ppidPaySet, String ppidPayNameSet, String ppidPaySet2,String ppidPaySet3){
-		Log.e("Unity SDK_PayFinish", "productId=" +  ppidPaySet);
+	public void SDK_PayFinish(String price, String productId, String productName, String orderNo,String extendInfo){
+		Log.e("Unity SDK_PayFinish", "productId=" +  productId);
 	}
 
 	/**
@@ -210,10 +210,10 @@ public class CustomUnityPlayerActivity extends UnityPlayerActivity implements On
         });   
 	}
 
-	public void SDK_doPayment(String prius, final String ppidPaySet,
-			final String ppidPayNameSet, final String ppidPaySet2,final String ppidPaySet3) {
-		System.out.println("SDK_doPayment productId="+ppidPaySet
-			+" price="+prius+" productName="+ppidPayNameSet);  
+	public void SDK_doPayment(String price, final String productId,
+			final String productName, final String orderNo,final String extendInfo) {
+		System.out.println("SDK_doPayment productId="+productId
+			+" price="+price+" productName="+productName);  
         UnityPlayer.currentActivity.runOnUiThread(new Runnable() {  
             public void run() {
             	// getRoleInfo returns the shared map, so "type" stays "userPay" until another call
@@ -225,17 +225,16 @@ public class CustomUnityPlayerActivity extends UnityPlayerActivity implements On
                     onesdk.callFunction("extendInfoSubmit", roleInfo);
                 }
 
-        		// A call buys one unit. ppidPaySet2 is the game order number, the product name
-        		// also fills productDesc, and ppidPaySet3 is passed through as extendInfo.
+        		// A call buys one unit, and the product name also fills productDesc.
         		HashMap<String, String> configInfo = new HashMap<String, String>();
-        		configInfo.put("orderNo", ppidPaySet2);
-        		configInfo.put("money", prius);
-        		configInfo.put("productId", ppidPaySet);
-        		configInfo.put("productName", ppidPayNameSet);
-        		configInfo.put("productDesc", ppidPayNameSet);
+        		configInfo.put("orderNo", orderNo);
+        		configInfo.put("money", price);
+        		configInfo.put("productId", productId);
+        		configInfo.put("productName", productName);
+        		configInfo.put("productDesc", productName);
         		configInfo.put("count", "1");
         		configInfo.put("productUnit", "份");
-        		configInfo.put("extendInfo", ppidPaySet3);
+        		configInfo.put("extendInfo", extendInfo);
         		if(onesdk.isSupportFunction("pay")) {
         			onesdk.callFunction("pay", configInfo);
         		}
@@ -243,12 +242,12 @@ public class CustomUnityPlayerActivity extends UnityPlayerActivity implements On
         });   
 	}
 
-	public void SDK_QueryOrderDetail(final String ppidPaySet) {
-		System.out.println("SDK_queryOrderDetail orderNo="+ppidPaySet);
+	public void SDK_QueryOrderDetail(final String orderNo) {
+		System.out.println("SDK_queryOrderDetail orderNo="+orderNo);
         UnityPlayer.currentActivity.runOnUiThread(new Runnable() {  
             public void run() {
         		HashMap<String, String> configInfo = new HashMap<String, String>();
-        		configInfo.put("orderNumber", ppidPaySet);
+        		configInfo.put("orderNumber", orderNo);
         		if(onesdk.isSupportFunction("queryOrderDetail")) {
             		onesdk.callFunction("queryOrderDetail", configInfo);
         	   }
