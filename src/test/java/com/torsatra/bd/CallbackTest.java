@@ -12,7 +12,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The listener codes that the SDK may send besides those of the jobs, and the activity's dialogs.
+ * Listener codes besides those that the login and pay tests reach, and the activity's dialogs.
  */
 public class CallbackTest extends AppTestBase {
 
